@@ -1,0 +1,345 @@
+package com.evvodor.inland.gamesdk.passport;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evvodor.inland.gamesdk.InlandSDK;
+import com.evvodor.inland.gamesdk.SDKPreference;
+import com.evvodor.inland.gamesdk.bean.AccountCredentials;
+import com.evvodor.inland.gamesdk.bean.GumpUser;
+import com.evvodor.inland.gamesdk.http.ApiResponse;
+import com.evvodor.inland.gamesdk.http.DefaultRestClient;
+import com.evvodor.inland.gamesdk.util.DeviceUtil;
+import com.evvodor.inland.gamesdk.util.LoadingTask;
+import com.evvodor.inland.gamesdk.util.LogUtil;
+import com.evvodor.inland.gamesdk.util.ResourceUtil;
+
+import org.json.JSONObject;
+
+public class LoginService {
+
+    private static final String TAG = "LoginService";
+
+    public static final int CODE_SUCCESS = 100000;
+
+    public static final int CODE_PWD_INVALID = 100010;
+
+    public static final int CODE_USER_EXISTS = 100011;
+
+    public static final int CODE_USER_NOT_EXIST = 100012;
+
+
+    // When set, the next pending delayed login is skipped once.
+    public static boolean cancelDelayedLogin = false;
+
+    private long requestTime;
+
+    private static LoginService instance = null;
+
+    private static Activity activity;
+
+    Handler mainHandler = new Handler(activity.getMainLooper());
+
+    public static LoginService getInstance(Activity activity) {
+        LoginService.activity = activity;
+        if (instance == null) {
+            instance = new LoginService();
+        }
+        return instance;
+    }
+
+    private LoginService() {}
+
+    public void performAction(Fragment fragment, int action) {
+        requestTime = System.currentTimeMillis();
+        switch (action) {
+            case 1:
+                autoLogin(fragment.getActivity());
+                break;
+            case 4:
+                quickLogin(fragment.getActivity(), true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void quickRegister(final Activity activity) {
+        LoadingTask<Void, Void, ApiResponse> registerTask = new LoadingTask<Void, Void, ApiResponse>(activity,
+                ResourceUtil.getString(activity, "loading")) {
+            @Override
+            protected ApiResponse doInBackground(Void... params) {
+                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                return rc.url("/quick/reg.do")
+                        .param("deviceId", DeviceUtil.getDeviceId(activity))
+                        .param("appId", InlandSDK.getAppId())
+                        .param("appKey", InlandSDK.getAppKey())
+                        .param("plat", InlandSDK.getPlat())
+                        .execute();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                super.onPostExecute(response);
+                LogUtil.debug(TAG, "response received");
+                JSONObject jsonHash = (JSONObject) response.getData();
+                final AccountCredentials credentials =  parseUser(jsonHash);
+                if (credentials != null) {
+                    SDKPreference.getInstance(activity).setLoginType(4);
+                    SDKPreference.getInstance(activity).setQuickUname(credentials.nickname);
+                    SDKPreference.getInstance(activity).setQuickPwd(credentials.password);
+                    quickLogin(activity,false);
+                } else {
+                    Toast.makeText(activity, ResourceUtil.getString(activity, "gen_quick_acc_err"), Toast.LENGTH_SHORT)
+                            .show();
+                }
+            }
+        };
+
+        registerTask.execute();
+    }
+
+    private void quickLogin(Activity a, final boolean fromAuto) {
+        final Activity activity = a;
+        LoadingTask<Void, Void, ApiResponse> quickLoginTask = new LoadingTask<Void, Void, ApiResponse>(activity,
+                ResourceUtil.getString(activity, "loading")) {
+            @Override
+            protected ApiResponse doInBackground(Void... params) {
+                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                String passwd = SDKPreference.getInstance(activity).getQuickPwd();
+                return rc.url("/quick/login.do")
+                        .param("deviceId", DeviceUtil.getDeviceId(activity))
+                        .param("plat", InlandSDK.getPlat())
+                        .param("appId", InlandSDK.getAppId())
+                        .param("passwd", passwd)
+                        .execute();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                super.onPostExecute(response);
+                LogUtil.debug(TAG, "response received");
+                JSONObject jsonHash = (JSONObject) response.getData();
+                final AccountCredentials credentials =  parseUser(jsonHash);
+                if (credentials != null) {
+                    long postDelayInterval = remainingDelay();
+                    mainHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (fromAuto && cancelDelayedLogin) {
+                                cancelDelayedLogin = false;
+                                return;
+                            }
+                            if (activity != null) {
+                                activity.finish();
+                            }
+                            GumpUser user = new GumpUser();
+                            user.setAccountType(4);
+                            user.setSessionKey(credentials.sessionKey);
+                            user.setUid(credentials.userId);
+                            Passport.getInstance().setGumpUser(user);
+                            if (Passport.getInstance().getLoginCallback() != null) {
+                                Passport.getInstance().getLoginCallback().onSuccess(user);
+                            }
+                        }
+                    }, postDelayInterval);
+                } else {
+                    Toast.makeText(activity, ResourceUtil.getString(activity, "quick_login_err"), Toast.LENGTH_SHORT)
+                            .show();
+                }
+            }
+        };
+        quickLoginTask.setProgressEnable(!fromAuto);
+        quickLoginTask.execute();
+    }
+
+    private void autoLogin(Activity a) {
+        final Activity activity = a;
+        AsyncTask<Void, Void, ApiResponse> loginTask = new AsyncTask<Void, Void, ApiResponse>() {
+
+            @Override
+            protected ApiResponse doInBackground(Void... params) {
+                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+
+                String uname = SDKPreference.getInstance(activity).getQuickUname();
+                String upsw = SDKPreference.getInstance(activity).getQuickPwd();
+
+                return rc.url("/gump/login.do")
+                        .param("deviceId", DeviceUtil.getDeviceId(activity))
+                        .param("appId", InlandSDK.getAppId())
+                        .param("appKey", InlandSDK.getAppKey())
+                        .param("plat", InlandSDK.getPlat())
+                        .param("email", uname)
+                        .param("passwd", upsw)
+                        .execute();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                super.onPostExecute(response);
+                LogUtil.debug(TAG, "response received");
+                JSONObject jsonHash = (JSONObject) response.getData();
+                if (jsonHash != null) {
+                    int code = jsonHash.optInt("code");
+                    if (code == CODE_SUCCESS) {
+                        final AccountCredentials credentials = parseUser(jsonHash);
+                        if (credentials != null) {
+                            long postDelayInterval = remainingDelay();
+                            mainHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (LoginService.cancelDelayedLogin) {
+                                        LoginService.cancelDelayedLogin = false;
+                                        return;
+                                    }
+
+                                    if (activity != null) {
+                                        activity.finish();
+                                    }
+                                    GumpUser user = new GumpUser();
+                                    user.setUid(credentials.userId);
+                                    user.setSessionKey(credentials.sessionKey);
+                                    user.setAccountType(1);
+                                    Passport.getInstance().setGumpUser(user);
+                                    if (Passport.getInstance().getLoginCallback() != null) {
+                                        Passport.getInstance().getLoginCallback().onSuccess(user);
+                                    }
+                                }
+                            }, postDelayInterval);
+
+                        }
+                    } else if (code == CODE_PWD_INVALID) {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT)
+                                .show();
+                    } else if (code == CODE_USER_NOT_EXIST) {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT)
+                                .show();
+                    } else {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "login_fail"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        };
+        loginTask.execute();
+    }
+
+    public void login(Activity a, final String uname, final String upsw) {
+        final Activity activity = a;
+        LoadingTask<Void, Void, ApiResponse> loginTask = new LoadingTask<Void, Void, ApiResponse>(activity, "") {
+            @Override
+            protected ApiResponse doInBackground(Void... params) {
+                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                return rc.url("/gump/login.do").param("deviceId", DeviceUtil.getDeviceId(activity)).param("appId", InlandSDK.getAppId())
+                        .param("appKey", InlandSDK.getAppKey()).param("plat", InlandSDK.getPlat()).param("email", uname)
+                        .param("passwd", upsw).param("platformId", 1).execute();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                super.onPostExecute(response);
+                Log.d(TAG, "response received");
+                JSONObject jsonHash = (JSONObject) response.getData();
+                if (jsonHash != null) {
+                    int code = jsonHash.optInt("code");
+                    if (code == CODE_SUCCESS) {
+                        AccountCredentials credentials = parseUser(jsonHash);
+                        if (credentials != null) {
+                            SDKPreference.getInstance(activity).setLoginType(1);
+                            SDKPreference.getInstance(activity).setQuickUname(uname);
+                            SDKPreference.getInstance(activity).setQuickPwd(upsw);
+
+                            GumpUser user = new GumpUser();
+                            user.setUid(credentials.userId);
+                            user.setSessionKey(credentials.sessionKey);
+                            user.setAccountType(1);
+                            Passport.getInstance().setGumpUser(user);
+                            if (activity != null) {
+                                activity.finish();
+                            }
+                            if (Passport.getInstance().getLoginCallback() != null) {
+                                Passport.getInstance().getLoginCallback().onSuccess(user);
+                            }
+                        }
+                    } else if (code == CODE_PWD_INVALID) {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT)
+                                .show();
+                    } else if (code == CODE_USER_NOT_EXIST) {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT)
+                                .show();
+                    } else {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "login_fail"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        };
+
+        loginTask.execute();
+    }
+
+    public void register(Activity a, final String uname, final String upsw) {
+        final Activity activity = a;
+        LoadingTask<Void, Void, ApiResponse> registerTask = new LoadingTask<Void, Void, ApiResponse>(a, "") {
+            @Override
+            protected ApiResponse doInBackground(Void... params) {
+                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                return rc.url("/gump/reg.do").param("deviceId", DeviceUtil.getDeviceId(activity)).param("appId", InlandSDK.getAppId())
+                        .param("appKey", InlandSDK.getAppKey()).param("plat", InlandSDK.getPlat()).param("email", uname)
+                        .param("passwd", upsw).execute();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                super.onPostExecute(response);
+                Log.d(TAG, "response received");
+                JSONObject jsonHash = (JSONObject) response.getData();
+                if (jsonHash != null) {
+                    int code = jsonHash.optInt("code");
+                    if (code == CODE_SUCCESS) {
+                        AccountCredentials credentials = parseUser(jsonHash);
+                        if (credentials != null) {
+                            SDKPreference.getInstance(activity).setLoginType(1);
+                            SDKPreference.getInstance(activity).setQuickUname(uname);
+                            SDKPreference.getInstance(activity).setQuickPwd(upsw);
+                            login(activity, uname, upsw);
+                        }
+                    } else if (code == CODE_USER_EXISTS) {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "illegal_user_exist"), Toast.LENGTH_SHORT)
+                                .show();
+                    } else {
+                        Toast.makeText(activity, ResourceUtil.getString(activity, "signup_fail"), Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                }
+            }
+        };
+
+        registerTask.execute();
+    }
+
+    // Milliseconds left until at least 3 seconds have passed since the action started.
+    final long remainingDelay() {
+        long remaining = 3000 - (System.currentTimeMillis() - requestTime);
+        if (remaining < 0) return 0;
+
+        return remaining;
+    }
+
+    private AccountCredentials parseUser(JSONObject jsonHash) {
+        if (jsonHash != null) {
+            int code = jsonHash.optInt("code");
+            if (code == CODE_SUCCESS) {
+                AccountCredentials credentials = new AccountCredentials();
+                credentials.nickname = jsonHash.optString("nick");
+                credentials.password = jsonHash.optString("passwd");
+                credentials.userId = jsonHash.optString("userId");
+                credentials.sessionKey = jsonHash.optString("sessionKey");
+                return credentials;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.evvodor.inland.gamesdk.passport.login;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvodor.inland.gamesdk.util.ResourceUtil;
+
+public class ContainerFragment extends Fragment
+{
+    private ImageView backButton;
+    private TextView titleView;
+    private ImageView logView;
+    private SignChoiceFragment signChoiceFragment;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(ResourceUtil.getLayoutResId(getActivity(), "fragment_container"), container, false);
+        backButton = (ImageView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "btn_back"));
+        titleView = (TextView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "title"));
+        logView = (ImageView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "log"));
+        return fragmentView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        backButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+                getChildFragmentManager().popBackStack();
+            }
+        });
+
+        signChoiceFragment = new SignChoiceFragment();
+        getChildFragmentManager().beginTransaction()
+                .add(ResourceUtil.getIdResId(getActivity(), "container"), signChoiceFragment).commit();
+    }
+
+    public void setBackVisibility(int visibility) {
+        backButton.setVisibility(visibility);
+    }
+
+    public void setLogVisibility(int visibility) {
+        logView.setVisibility(visibility);
+    }
+
+    public void setLogImage(int logImage) {
+        logView.setImageResource(logImage);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+}
