@@ -139,23 +139,23 @@ public class InlandSDK {
         new LoadingTask<ApiResponse>(context, "loading") {
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                return DefaultRestClient.with(context)
-                        .path(ApiConfig.PATH_ORDER_GENERATE)
-                        .param(ParamKeys.KEY_APP_ID, appId)
-                        .param(ParamKeys.KEY_APP_KEY, appKey)
-                        .param(ParamKeys.KEY_PLAT, getPlat())
-                        .param(ParamKeys.KEY_CHANNEL, request.getPayType())
-                        .param(ParamKeys.KEY_USER_ID, request.getGumpUid())
-                        .param(ParamKeys.KEY_APP_ORDER_ID, request.getExtOrder())
-                        .param(ParamKeys.KEY_AMOUNT, request.getPrice())
-                        .param(ParamKeys.KEY_PRODUCT, request.getProduct())
-                        .request();
+                return DefaultRestClient.create(context)
+                        .addPathSegment(ApiConfig.PATH_ORDER_GENERATE.substring(1))
+                        .addParam(ParamKeys.KEY_APP_ID, appId)
+                        .addParam(ParamKeys.KEY_APP_KEY, appKey)
+                        .addParam(ParamKeys.KEY_PLAT, getPlat())
+                        .addParam(ParamKeys.KEY_CHANNEL, request.getPayType())
+                        .addParam(ParamKeys.KEY_USER_ID, request.getGumpUid())
+                        .addParam(ParamKeys.KEY_APP_ORDER_ID, request.getExtOrder())
+                        .addParam(ParamKeys.KEY_AMOUNT, request.getPrice())
+                        .addParam(ParamKeys.KEY_PRODUCT, request.getProduct())
+                        .post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
-                LogUtil.debug(LOG_TAG, "gen order response:" + response.getRawBody());
-                JSONObject obj = (JSONObject) response.getResult();
+                LogUtil.debug(LOG_TAG, "gen order response:" + response.getBody());
+                JSONObject obj = (JSONObject) response.getBody();
                 if (obj != null) {
                     int code = obj.optInt(ParamKeys.KEY_CODE);
                     if (code == ApiConfig.ApiParams.ResultCode.SUCCESS_CODE) {

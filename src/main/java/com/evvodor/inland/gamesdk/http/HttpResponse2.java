@@ -143,7 +143,7 @@ public final class HttpResponse2 extends ApiResponse {
 	 * Always returns a non-null object, defaulting to "" for a missing key.
 	 */
 	private Object getHeader(String key) {
-		Object obj = this.headers.getFirst(key);
+		Object obj = this.headers.first(key);
 		return obj == null ? "" : obj;
 	}
 

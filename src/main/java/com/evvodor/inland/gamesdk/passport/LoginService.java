@@ -69,24 +69,24 @@ public class LoginService {
     }
 
     public void quickRegister(final Activity activity) {
-        LoadingTask<Void, Void, ApiResponse> registerTask = new LoadingTask<Void, Void, ApiResponse>(activity,
+        LoadingTask<ApiResponse> registerTask = new LoadingTask<ApiResponse>(activity,
                 ResourceUtil.getString(activity, "loading")) {
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
-                return rc.url("/quick/reg.do")
-                        .param("deviceId", DeviceUtil.getDeviceId(activity))
-                        .param("appId", InlandSDK.getAppId())
-                        .param("appKey", InlandSDK.getAppKey())
-                        .param("plat", InlandSDK.getPlat())
-                        .execute();
+                DefaultRestClient rc = DefaultRestClient.create(activity);
+                return rc.addPathSegment("quick/reg.do")
+                        .addParam("deviceId", DeviceUtil.getDeviceId(activity))
+                        .addParam("appId", InlandSDK.getAppId())
+                        .addParam("appKey", InlandSDK.getAppKey())
+                        .addParam("plat", InlandSDK.getPlat())
+                        .post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
                 super.onPostExecute(response);
                 LogUtil.debug(TAG, "response received");
-                JSONObject jsonHash = (JSONObject) response.getData();
+                JSONObject jsonHash = (JSONObject) response.getBody();
                 final AccountCredentials credentials =  parseUser(jsonHash);
                 if (credentials != null) {
                     SDKPreference.getInstance(activity).setLoginType(4);
@@ -105,25 +105,25 @@ public class LoginService {
 
     private void quickLogin(Activity a, final boolean fromAuto) {
         final Activity activity = a;
-        LoadingTask<Void, Void, ApiResponse> quickLoginTask = new LoadingTask<Void, Void, ApiResponse>(activity,
+        LoadingTask<ApiResponse> quickLoginTask = new LoadingTask<ApiResponse>(activity,
                 ResourceUtil.getString(activity, "loading")) {
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                DefaultRestClient rc = DefaultRestClient.create(activity);
                 String passwd = SDKPreference.getInstance(activity).getQuickPwd();
-                return rc.url("/quick/login.do")
-                        .param("deviceId", DeviceUtil.getDeviceId(activity))
-                        .param("plat", InlandSDK.getPlat())
-                        .param("appId", InlandSDK.getAppId())
-                        .param("passwd", passwd)
-                        .execute();
+                return rc.addPathSegment("quick/login.do")
+                        .addParam("deviceId", DeviceUtil.getDeviceId(activity))
+                        .addParam("plat", InlandSDK.getPlat())
+                        .addParam("appId", InlandSDK.getAppId())
+                        .addParam("passwd", passwd)
+                        .post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
                 super.onPostExecute(response);
                 LogUtil.debug(TAG, "response received");
-                JSONObject jsonHash = (JSONObject) response.getData();
+                JSONObject jsonHash = (JSONObject) response.getBody();
                 final AccountCredentials credentials =  parseUser(jsonHash);
                 if (credentials != null) {
                     long postDelayInterval = remainingDelay();
@@ -163,26 +163,26 @@ public class LoginService {
 
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
+                DefaultRestClient rc = DefaultRestClient.create(activity);
 
                 String uname = SDKPreference.getInstance(activity).getQuickUname();
                 String upsw = SDKPreference.getInstance(activity).getQuickPwd();
 
-                return rc.url("/gump/login.do")
-                        .param("deviceId", DeviceUtil.getDeviceId(activity))
-                        .param("appId", InlandSDK.getAppId())
-                        .param("appKey", InlandSDK.getAppKey())
-                        .param("plat", InlandSDK.getPlat())
-                        .param("email", uname)
-                        .param("passwd", upsw)
-                        .execute();
+                return rc.addPathSegment("gump/login.do")
+                        .addParam("deviceId", DeviceUtil.getDeviceId(activity))
+                        .addParam("appId", InlandSDK.getAppId())
+                        .addParam("appKey", InlandSDK.getAppKey())
+                        .addParam("plat", InlandSDK.getPlat())
+                        .addParam("email", uname)
+                        .addParam("passwd", upsw)
+                        .post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
                 super.onPostExecute(response);
                 LogUtil.debug(TAG, "response received");
-                JSONObject jsonHash = (JSONObject) response.getData();
+                JSONObject jsonHash = (JSONObject) response.getBody();
                 if (jsonHash != null) {
                     int code = jsonHash.optInt("code");
                     if (code == CODE_SUCCESS) {
@@ -229,20 +229,20 @@ public class LoginService {
 
     public void login(Activity a, final String uname, final String upsw) {
         final Activity activity = a;
-        LoadingTask<Void, Void, ApiResponse> loginTask = new LoadingTask<Void, Void, ApiResponse>(activity, "") {
+        LoadingTask<ApiResponse> loginTask = new LoadingTask<ApiResponse>(activity, "") {
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
-                return rc.url("/gump/login.do").param("deviceId", DeviceUtil.getDeviceId(activity)).param("appId", InlandSDK.getAppId())
-                        .param("appKey", InlandSDK.getAppKey()).param("plat", InlandSDK.getPlat()).param("email", uname)
-                        .param("passwd", upsw).param("platformId", 1).execute();
+                DefaultRestClient rc = DefaultRestClient.create(activity);
+                return rc.addPathSegment("gump/login.do").addParam("deviceId", DeviceUtil.getDeviceId(activity)).addParam("appId", InlandSDK.getAppId())
+                        .addParam("appKey", InlandSDK.getAppKey()).addParam("plat", InlandSDK.getPlat()).addParam("email", uname)
+                        .addParam("passwd", upsw).addParam("platformId", 1).post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
                 super.onPostExecute(response);
                 Log.d(TAG, "response received");
-                JSONObject jsonHash = (JSONObject) response.getData();
+                JSONObject jsonHash = (JSONObject) response.getBody();
                 if (jsonHash != null) {
                     int code = jsonHash.optInt("code");
                     if (code == CODE_SUCCESS) {
@@ -282,20 +282,20 @@ public class LoginService {
 
     public void register(Activity a, final String uname, final String upsw) {
         final Activity activity = a;
-        LoadingTask<Void, Void, ApiResponse> registerTask = new LoadingTask<Void, Void, ApiResponse>(a, "") {
+        LoadingTask<ApiResponse> registerTask = new LoadingTask<ApiResponse>(a, "") {
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                DefaultRestClient rc = DefaultRestClient.getInstance(activity);
-                return rc.url("/gump/reg.do").param("deviceId", DeviceUtil.getDeviceId(activity)).param("appId", InlandSDK.getAppId())
-                        .param("appKey", InlandSDK.getAppKey()).param("plat", InlandSDK.getPlat()).param("email", uname)
-                        .param("passwd", upsw).execute();
+                DefaultRestClient rc = DefaultRestClient.create(activity);
+                return rc.addPathSegment("gump/reg.do").addParam("deviceId", DeviceUtil.getDeviceId(activity)).addParam("appId", InlandSDK.getAppId())
+                        .addParam("appKey", InlandSDK.getAppKey()).addParam("plat", InlandSDK.getPlat()).addParam("email", uname)
+                        .addParam("passwd", upsw).post();
             }
 
             @Override
             protected void onPostExecute(ApiResponse response) {
                 super.onPostExecute(response);
                 Log.d(TAG, "response received");
-                JSONObject jsonHash = (JSONObject) response.getData();
+                JSONObject jsonHash = (JSONObject) response.getBody();
                 if (jsonHash != null) {
                     int code = jsonHash.optInt("code");
                     if (code == CODE_SUCCESS) {

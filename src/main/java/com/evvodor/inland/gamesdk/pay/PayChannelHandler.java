@@ -1,0 +1,45 @@
+package com.evvodor.inland.gamesdk.pay;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.evvodor.inland.gamesdk.InlandSDK;
+import com.evvodor.inland.gamesdk.bean.PayRequest;
+
+import java.util.Map;
+
+/**
+ * Pays an order through Alipay's app pay with the order string the server prepared, and reports
+ * the result on the main thread.
+ */
+public class PayChannelHandler {
+
+    private Activity activity;
+
+    public PayChannelHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void pay2(final PayRequest payRequest) {
+        // payV2 blocks until the payment ends, so it must not run on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, String> result = new PayTask(activity).payV2(payRequest.getChConfig().chPrepayId, true);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String resultStatus = result.get("resultStatus");
+                        if ("9000".equals(resultStatus)) {
+                            InlandSDK.sendPurchaseResult(0, result.get("memo"));
+                        } else if ("6001".equals(resultStatus)) {
+                            InlandSDK.sendPurchaseResult(-2, result.get("memo"));
+                        } else {
+                            InlandSDK.sendPurchaseResult(-1, result.get("memo"));
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+}
