@@ -15,10 +15,7 @@ public class PayTask {
     /** The resultStatus each payment answers: 6001, cancelled. */
     public static String resultStatus = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Answers like the real call: resultStatus, result and memo. */
@@ -26,7 +23,7 @@ public class PayTask {
         Map<String, String> answer = new HashMap<String, String>();
         answer.put("resultStatus", resultStatus);
         answer.put("result", "9000".equals(resultStatus) ? orderInfo : "");
-        answer.put("memo", "stand-in payment of " + orderInfo + " from " + activity.getClass().getSimpleName());
+        answer.put("memo", "9000".equals(resultStatus) ? "" : "nothing was paid");
         return answer;
     }
 }

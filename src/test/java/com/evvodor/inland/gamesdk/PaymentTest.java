@@ -1,6 +1,7 @@
 package com.evvodor.inland.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
-    public void alipayPaysTheServersOrderOffTheMainThread() throws Exception {
+    public void alipayPaysTheServersOrder() throws Exception {
         ExampleGameActivity game = loggedInGame();
         PayTask.resultStatus = "9000";
         choose(buy(game, 600), 0);
@@ -144,7 +145,7 @@ public class PaymentTest extends SdkTestBase {
         InlandSDK.setIsDebugEnable(true);
         settle();
         assertEquals("01", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("mode"));
-        assertEquals(false, InlandSDK.onActivityResult(10, Activity.RESULT_CANCELED, null));
+        assertFalse(InlandSDK.onActivityResult(10, Activity.RESULT_CANCELED, null));
     }
 
     @Test

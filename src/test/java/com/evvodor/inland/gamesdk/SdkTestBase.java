@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,8 +43,6 @@ public abstract class SdkTestBase {
     public void startServer() throws Exception {
         server = SdkServer.start(0);
         ShadowPausedAsyncTask.overrideExecutor(background);
-        // What a game asks the player for, so that the device id can be read.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ReflectionHelpers.setStaticField(SDKPreference.class, "instance", null);
         ReflectionHelpers.setStaticField(Passport.class, "instance", null);
         ReflectionHelpers.setStaticField(LoginService.class, "instance", null);

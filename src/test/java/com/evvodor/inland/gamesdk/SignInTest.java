@@ -210,15 +210,18 @@ public class SignInTest extends SdkTestBase {
     @Test
     public void autoLoginWithAWrongSavedPasswordShowsItsToast() throws Exception {
         register("ann@example.com", "secret1");
-        saveAccount(1, "ann@example.com", "changed1");
-        ExampleGameActivity game = startGame();
-        PassportBaseActivity passport = follow(game, PassportBaseActivity.class);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Object[][] cases = {{1, "ann@example.com", R.string.illegal_pwd_invalid}, {4, "guest1", R.string.quick_login_err}};
+        for (Object[] c : cases) {
+            saveAccount((Integer) c[0], (String) c[1], "changed1");
+            ExampleGameActivity game = startGame();
+            PassportBaseActivity passport = follow(game, PassportBaseActivity.class);
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        assertEquals(text(R.string.illegal_pwd_invalid), ShadowToast.getTextOfLatestToast());
-        assertTrue(game.events.isEmpty());
-        assertFalse(passport.isFinishing());
+            assertEquals(text((Integer) c[2]), ShadowToast.getTextOfLatestToast());
+            assertTrue(game.events.isEmpty());
+            assertFalse(passport.isFinishing());
+        }
     }
 
     @Test
