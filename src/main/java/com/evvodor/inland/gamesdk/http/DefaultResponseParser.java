@@ -25,9 +25,7 @@ public class DefaultResponseParser extends ResponseParser<JSONObject> {
         encoding = charset == null ? "UTF-8" : charset;
         try {
             return new JSONObject(EntityUtils.toString(entity, encoding));
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
         return null;

@@ -29,14 +29,10 @@ public class PayChannelHandler {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 9000: paid, 6001: cancelled by the user, anything else: failed.
                         String resultStatus = result.get("resultStatus");
-                        if ("9000".equals(resultStatus)) {
-                            InlandSDK.sendPurchaseResult(0, result.get("memo"));
-                        } else if ("6001".equals(resultStatus)) {
-                            InlandSDK.sendPurchaseResult(-2, result.get("memo"));
-                        } else {
-                            InlandSDK.sendPurchaseResult(-1, result.get("memo"));
-                        }
+                        int code = "9000".equals(resultStatus) ? 0 : "6001".equals(resultStatus) ? -2 : -1;
+                        InlandSDK.sendPurchaseResult(code, result.get("memo"));
                     }
                 });
             }
