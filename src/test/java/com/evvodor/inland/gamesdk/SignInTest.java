@@ -199,8 +199,7 @@ public class SignInTest extends SdkTestBase {
         String guest = first.user.getUid();
 
         ExampleGameActivity game = startGame();
-        follow(game, PassportBaseActivity.class);
-        settle();
+        openSignIn(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, game.events.size());
         assertTrue(game.events.get(0).startsWith("login " + guest + " "));
@@ -214,8 +213,7 @@ public class SignInTest extends SdkTestBase {
         for (Object[] c : cases) {
             saveAccount((Integer) c[0], (String) c[1], "changed1");
             ExampleGameActivity game = startGame();
-            PassportBaseActivity passport = follow(game, PassportBaseActivity.class);
-            settle();
+            PassportBaseActivity passport = openSignIn(game);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
             assertEquals(text((Integer) c[2]), ShadowToast.getTextOfLatestToast());
