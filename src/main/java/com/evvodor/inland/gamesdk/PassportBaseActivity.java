@@ -60,7 +60,7 @@ public class PassportBaseActivity extends FragmentActivity{
                 return true;
             }
         }
-        if (Passport.getInstance().getLoginCallback()!=null){
+        if (keyCode == KeyEvent.KEYCODE_BACK && Passport.getInstance().getLoginCallback()!=null){
             Passport.getInstance().getLoginCallback().onCancel();
         }
         return super.onKeyDown(keyCode, event);

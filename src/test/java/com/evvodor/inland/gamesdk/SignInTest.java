@@ -2,15 +2,20 @@ package com.evvodor.inland.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,7 +25,9 @@ import com.evvodor.inland.gamesdk.passport.login.SignChoiceFragment;
 import com.evvodor.inland.gamesdk.passport.login.SignUpFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +69,17 @@ public class SignInTest extends SdkTestBase {
                 + ((Button) passport.findViewById(R.id.gump_login)).getText() + "] ["
                 + ((Button) passport.findViewById(R.id.gump_reg)).getText() + "] ["
                 + ((Button) passport.findViewById(R.id.play)).getText() + "]");
+    }
+
+    @Test
+    public void aRecreatedSignInShowsTheChoiceOnce() {
+        ActivityController<PassportBaseActivity> controller = Robolectric.buildActivity(PassportBaseActivity.class,
+                shadowOf(startGame()).getNextStartedActivity()).setup();
+        settle();
+        controller.recreate();
+        settle();
+
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
     }
 
     @Test
@@ -164,6 +182,7 @@ public class SignInTest extends SdkTestBase {
     public void quickPlaySavesAGuestAndLogsItIn() {
         ExampleGameActivity game = startGame();
         PassportBaseActivity passport = openSignIn(game);
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 
         click(passport, R.id.play);
 
@@ -173,6 +192,7 @@ public class SignInTest extends SdkTestBase {
         SDKPreference saved = SDKPreference.getInstance(game);
         assertEquals(4, saved.getLoginType());
         assertEquals("guest" + game.user.getUid(), saved.getQuickUname());
+        assertNotNull(Settings.System.getString(game.getContentResolver(), "SDKdId"));
     }
 
     @Test
@@ -247,6 +267,8 @@ public class SignInTest extends SdkTestBase {
         click(passport, R.id.btn_back);
         assertTrue(shownInContainer(passport) instanceof SignChoiceFragment);
 
+        passport.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(game.events.isEmpty());
         passport.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Collections.singletonList("login cancelled"), game.events);
     }

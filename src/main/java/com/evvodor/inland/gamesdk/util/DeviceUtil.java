@@ -42,13 +42,21 @@ public class DeviceUtil {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService("phone");
 
-				String deviceId = tm.getDeviceId();
-				String simNumber = tm.getSimSerialNumber();
+				String deviceId = null;
+				String simNumber = null;
 				String btAddr = "";
-				BluetoothAdapter btAdapter = BluetoothAdapter
-						.getDefaultAdapter();
-				if (btAdapter != null) {
-					btAddr = btAdapter.getAddress();
+				// A read that lacks its permission leaves its part out; the other parts still
+				// make the id.
+				try {
+					deviceId = tm.getDeviceId();
+					simNumber = tm.getSimSerialNumber();
+					BluetoothAdapter btAdapter = BluetoothAdapter
+							.getDefaultAdapter();
+					if (btAdapter != null) {
+						btAddr = btAdapter.getAddress();
+					}
+				} catch (SecurityException e) {
+					e.printStackTrace();
 				}
 				String wifiMac = ((WifiManager) context.getSystemService("wifi"))
 						.getConnectionInfo().getMacAddress();
@@ -57,13 +65,14 @@ public class DeviceUtil {
 				}
 				String androidId = android.provider.Settings.Secure.getString(
 						context.getContentResolver(), "android_id");
-				// Null parts concatenate as the text "null", so the result is hashed whenever any
-				// piece is present.
-				String orign = deviceId + simNumber + btAddr + wifiMac
-						+ androidId;
+				// Null parts are left out, so a device with none of them gets a random UUID.
+				StringBuilder orign = new StringBuilder();
+				for (String part : new String[] { deviceId, simNumber, btAddr, wifiMac, androidId })
+					if (part != null)
+						orign.append(part);
 
 				if (!TextUtils.isEmpty(orign))
-					ret = md5(orign);
+					ret = md5(orign.toString());
 				else {
 					ret = UUID.randomUUID().toString();
 				}

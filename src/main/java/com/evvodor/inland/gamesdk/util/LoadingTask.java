@@ -14,10 +14,10 @@ public abstract class LoadingTask<Result> extends AsyncTask<Void, Void, Result> 
 	private boolean showProgress = true;
 
 	/**
-	 * This constructor stores no context and disables progress, so enabling it later via
-	 * setProgressEnable would pass a null context to the dialog.
+	 * This constructor disables progress; setProgressEnable can turn it on later.
 	 */
 	public LoadingTask(Context context) {
+		this.context = context;
 		this.showProgress = false;
 	}
 

@@ -39,9 +39,11 @@ public class ContainerFragment extends Fragment
             }
         });
 
-        signChoiceFragment = new SignChoiceFragment();
-        getChildFragmentManager().beginTransaction()
-                .add(ResourceUtil.getIdResId(getActivity(), "container"), signChoiceFragment).commit();
+        if (savedInstanceState == null) {
+            signChoiceFragment = new SignChoiceFragment();
+            getChildFragmentManager().beginTransaction()
+                    .add(ResourceUtil.getIdResId(getActivity(), "container"), signChoiceFragment).commit();
+        }
     }
 
     public void setBackVisibility(int visibility) {

@@ -27,6 +27,7 @@ public class SignChoiceFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         ContainerFragment parent = (ContainerFragment) getParentFragment();
         parent.setBackVisibility(View.INVISIBLE);
+        parent.setLogVisibility(View.VISIBLE);
         parent.setTitle("");
         loginButton.setOnClickListener(new View.OnClickListener()
         {
