@@ -7,8 +7,8 @@ public class ApiConfig {
     public static final String VERSION_NAME = "1.0.5";
     public static final long VERSION_CODE = 6;
 
-    public static final String BASE_URL_DEV = "http://dev.sdk-server.example";
-    public static final String BASE_URL_PROD = "http://sdk-server.example";
+    public static final String BASE_URL_DEV = "https://dev.sdk-server.example";
+    public static final String BASE_URL_PROD = "https://sdk-server.example";
 
     public static final String PATH_QUICK_REG = "/quick/reg.do";
     public static final String PATH_QUICK_LOGIN = "/quick/login.do";

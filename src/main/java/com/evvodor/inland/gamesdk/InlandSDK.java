@@ -175,6 +175,8 @@ public class InlandSDK {
                             callback.onPurchaseError(new Exception());
                         }
                     }
+                } else if (callback != null) {
+                    callback.onPurchaseError(new Exception());
                 }
                 super.onPostExecute(response);
             }

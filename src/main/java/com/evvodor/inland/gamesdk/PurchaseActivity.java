@@ -74,7 +74,12 @@ public class PurchaseActivity extends FragmentActivity{
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-            } else { // 一般的情况，在WebView中加载URL
+            } else { // 一般的情况，在WebView中加载URL；sdk桥只留给SDK服务器的页面
+                if (url.startsWith(ApiConfig.getBaseUrl() + "/")) {
+                    view.addJavascriptInterface(new JSPay(PurchaseActivity.this), "sdk");
+                } else {
+                    view.removeJavascriptInterface("sdk");
+                }
                 view.loadUrl(url);
             }
             return true;

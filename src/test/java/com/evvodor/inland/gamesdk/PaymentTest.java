@@ -2,6 +2,7 @@ package com.evvodor.inland.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,7 +158,7 @@ public class PaymentTest extends SdkTestBase {
         PurchaseActivity purchase = follow(game, PurchaseActivity.class);
         WebView web = (WebView) purchase.findViewById(R.id.mycard_web);
         ShadowWebView shadowWeb = shadowOf(web);
-        assertEquals(ApiConfig.getBaseUrl() + "/v1/pay/now_pay.do?appId=demo-app&userId=" + game.user.getUid()
+        assertEquals("https://sdk-server.example/v1/pay/now_pay.do?appId=demo-app&userId=" + game.user.getUid()
                 + "&product=100+gems&appOrderId=g-1&amount=600", shadowWeb.getLastLoadedUrl());
         assertEquals(PayRequest.PAYCHANNEL_WX, InlandSDK.pendingRequest.getPayType());
 
@@ -172,6 +173,8 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("weixin://wap/pay?prepayid=p1", weChat.getDataString());
         client.shouldOverrideUrlLoading(web, "https://pay.example/next");
         assertEquals("https://pay.example/next", shadowWeb.getLastLoadedUrl());
+        assertNull(shadowWeb.getJavascriptInterface("sdk"));
+        client.shouldOverrideUrlLoading(web, ApiConfig.getBaseUrl() + "/v1/pay/done.do");
 
         ((JSPay) shadowWeb.getJavascriptInterface("sdk")).closeWin("W77");
         assertEquals(Collections.singletonList("paid W77 g-1"), game.events);
@@ -179,10 +182,14 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
-    public void aRefusedOrderIsAnError() {
+    public void aRefusedOrUnansweredOrderIsAnError() {
         ExampleGameActivity game = loggedInGame();
         choose(buy(game, 0), 0);
         assertEquals(Collections.singletonList("pay error"), game.events);
+
+        server.stop();
+        choose(buy(game, 600), 0);
+        assertEquals(Arrays.asList("pay error", "pay error"), game.events);
     }
 
     @Test
