@@ -53,10 +53,9 @@ public class HttpExecutor {
             // 2. set body
             HttpEntity rspEntity = rawResponse.getEntity();
             if (rspEntity != null) {
-                // The entity is parsed only when the response has a body; the encoding is read
-                // after parse has set it.
+                // The entity is parsed only when the response has a body.
                 rsp.setBody(entityDecoder.parse(rspEntity));
-                rsp.setUrl(entityDecoder.getEncoding());
+                rsp.setUrl(request.getURI().toString());
             }
             // 3. set statuscode
             rsp.setStatusCode(rawResponse.getStatusLine().getStatusCode());

@@ -236,7 +236,8 @@ public class MultiValueMap<K, V> implements MultiMap {
     }
 
     public void set(K key, List<V> values) {
-        // Adds to the existing list rather than replacing it, unlike the single-value set.
+        // Replaces the existing list, as the single-value set does.
+        removeList(key);
         addAllValues(key, values);
     }
 

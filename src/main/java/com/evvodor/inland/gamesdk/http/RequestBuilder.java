@@ -199,7 +199,7 @@ public abstract class RequestBuilder implements RequestSpec {
     public RequestSpec cookie(Cookie cookie) {
         // Each distinct cookie string is a separate Cookie header value; an identical cookie added
         // twice is sent once.
-        headers.addIfAbsent("Cookie", cookie.toString());
+        headers.addIfAbsent("Cookie", cookie.getName() + "=" + cookie.getValue());
         return this;
     }
 

@@ -8,6 +8,7 @@ import com.evvodor.inland.gamesdk.ApiConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class RestClientTest {
                 .addPathSegment(ApiConfig.PATH_GUMP_LOGIN.substring(1))
                 .addParam("email", "ann@example.com")
                 .addParam("passwd", "se cret")
+                .cookie(new BasicClientCookie("sid", "s1"))
                 .post();
 
         assertEquals("POST", seen.getRequestMethod());
@@ -78,6 +80,7 @@ public class RestClientTest {
         assertEquals("email=ann%40example.com&passwd=se+cret", seenBody);
         assertEquals("application/x-www-form-urlencoded", seen.getRequestHeaders().getFirst("Content-Type"));
         assertEquals("1.0.5", seen.getRequestHeaders().getFirst("X-SDK-VER"));
+        assertEquals("sid=s1", seen.getRequestHeaders().getFirst("Cookie"));
         assertEquals(200, response.getStatusCode());
         assertEquals(100000, ((JSONObject) response.getBody()).getInt("code"));
     }
