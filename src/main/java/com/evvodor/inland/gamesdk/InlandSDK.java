@@ -10,8 +10,8 @@ import com.evvodor.inland.gamesdk.bean.PayRequest;
 import com.evvodor.inland.gamesdk.callback.PurchaseCallback;
 import com.evvodor.inland.gamesdk.http.ApiResponse;
 import com.evvodor.inland.gamesdk.http.DefaultRestClient;
-import com.evvodor.inland.gamesdk.pay.PayChannelHandler;
-import com.evvodor.inland.gamesdk.pay.WxPayHandler;
+import com.evvodor.inland.gamesdk.pay.AlipayHandler;
+import com.evvodor.inland.gamesdk.pay.UnionPayHandler;
 import com.evvodor.inland.gamesdk.util.DeviceUtil;
 import com.evvodor.inland.gamesdk.util.LoadingTask;
 import com.evvodor.inland.gamesdk.util.LogUtil;
@@ -31,7 +31,7 @@ public class InlandSDK {
 
     public static PayRequest pendingRequest;
     private static PurchaseCallback purchaseCallback = null;
-    private static WxPayHandler payHandler;
+    private static UnionPayHandler payHandler;
 
     private InlandSDK() {
 
@@ -78,25 +78,25 @@ public class InlandSDK {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String[] strings = null;
         if (DeviceUtil.isWeChatInstalled(context)) {
-            strings = ResourceUtil.getStringArray2(context, "payment_channel");
+            strings = ResourceUtil.getStringArray(context, "payment_channel");
         }else{
-            strings = ResourceUtil.getStringArray2(context, "payment_channel_without_wx");
+            strings = ResourceUtil.getStringArray(context, "payment_channel_without_wx");
         }
 
-        builder.setItems((strings), new DialogInterface.OnClickListener() {
+        builder.setItems(strings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        payRequest.setPayType(100200);
+                        payRequest.setPayType(PayRequest.PAYCHANNEL_ALIPAY);
                         break;
                     case 1:
-                        payRequest.setPayType(100300);
+                        payRequest.setPayType(PayRequest.PAYCHANNEL_UNION);
                         break;
                     case 2:
                         // the third entry only exists in the list that includes WeChat
                         if(DeviceUtil.isWeChatInstalled(context)){
-                            payRequest.setPayType(100100);
+                            payRequest.setPayType(PayRequest.PAYCHANNEL_WX);
                         }
                         break;
                 }
@@ -113,11 +113,11 @@ public class InlandSDK {
 
     private static void startChannelPayment(Activity activity, PayRequest payRequest) {
         switch (payRequest.getPayType()) {
-            case 100200:
-                new PayChannelHandler(activity).pay2(payRequest);
+            case PayRequest.PAYCHANNEL_ALIPAY:
+                new AlipayHandler(activity).pay(payRequest);
                 break;
-            case 100300:
-                payHandler = new WxPayHandler();
+            case PayRequest.PAYCHANNEL_UNION:
+                payHandler = new UnionPayHandler();
                 payHandler.startPay(activity, payRequest.getChConfig().chPrepayId, ApiConfig.getEnvCode());
                 break;
         }
@@ -125,7 +125,7 @@ public class InlandSDK {
 
     private static void requestOrder(final Activity context, final PayRequest request,
                                      final PurchaseCallback callback) {
-        if (request.getPayType() == 100100) {
+        if (request.getPayType() == PayRequest.PAYCHANNEL_WX) {
             Intent intent = new Intent(context, PurchaseActivity.class);
             intent.putExtra("userId", request.getGumpUid());
             intent.putExtra("amount", request.getPrice());
@@ -207,7 +207,7 @@ public class InlandSDK {
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (pendingRequest != null && pendingRequest.getPayType() == 100300 && payHandler != null) {
+        if (pendingRequest != null && pendingRequest.getPayType() == PayRequest.PAYCHANNEL_UNION && payHandler != null) {
             return payHandler.onActivityResult(requestCode,resultCode,data);
         }
         return false;

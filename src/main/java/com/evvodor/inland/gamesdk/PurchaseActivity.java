@@ -35,8 +35,8 @@ public class PurchaseActivity extends FragmentActivity{
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(ResourceUtil.getIdResId(PurchaseActivity.this, "mycard_web"));
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getIdResId(PurchaseActivity.this, "loading_prog"));
+        webView = (WebView) findViewById(ResourceUtil.getIdResId(this, "mycard_web"));
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getIdResId(this, "loading_prog"));
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -70,8 +70,8 @@ public class PurchaseActivity extends FragmentActivity{
     private WebViewClient webViewClient = new WebViewClient() {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("weixin:")) { // 微信唤起支付的scheme
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } else { // 一般的情况，在WebView中加载URL；sdk桥只留给SDK服务器的页面

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -37,8 +38,7 @@ public class WXPayEntryBaseActivity extends Activity implements IWXAPIEventHandl
 	    @Override
 	    public void onResp(BaseResp resp) {
             Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-            // response type 5 is a payment response
-            if(resp.getType() == 5){
+            if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             	InlandSDK.sendPurchaseResult(resp.errCode, resp.errStr);
             }
             finish();

@@ -5,12 +5,12 @@ public interface PurchaseCallback {
     /**
      * Callback when a purchase is successful.
      *
-     * @param signedData
-     *            the signed purchase data.
-     * @param signature
-     *            the signature for the data.
+     * @param orderId
+     *            the SDK server's order id.
+     * @param appOrderId
+     *            the game's own order id, as given in the PayRequest.
      */
-    void onPurchaseSuccess(String signedData, String signature);
+    void onPurchaseSuccess(String orderId, String appOrderId);
 
     /**
      * Callback when a purchase fails.

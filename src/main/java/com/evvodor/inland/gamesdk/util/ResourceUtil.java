@@ -46,7 +46,7 @@ public class ResourceUtil {
 				context.getPackageName());
 	}
 
-	public static String[] getStringArray2(Context context, String name) {
+	public static String[] getStringArray(Context context, String name) {
 		// Throws Resources.NotFoundException if the array name does not exist.
 		return context.getResources().getStringArray(getArrayResId(context, name));
 	}

@@ -10,7 +10,7 @@ import com.unionpay.UPPayAssistEx;
  * Hands a transaction number to UnionPay's payment plugin and turns the plugin's answer, which
  * comes back through the game's onActivityResult, into a purchase result.
  */
-public class WxPayHandler {
+public class UnionPayHandler {
 
     public void startPay(Activity activity, String tn, String mode) {
         UPPayAssistEx.startPay(activity, null, null, tn, mode);

@@ -12,15 +12,15 @@ import java.util.Map;
  * Pays an order through Alipay's app pay with the order string the server prepared, and reports
  * the result on the main thread.
  */
-public class PayChannelHandler {
+public class AlipayHandler {
 
     private Activity activity;
 
-    public PayChannelHandler(Activity activity) {
+    public AlipayHandler(Activity activity) {
         this.activity = activity;
     }
 
-    public void pay2(final PayRequest payRequest) {
+    public void pay(final PayRequest payRequest) {
         // payV2 blocks until the payment ends, so it must not run on the main thread.
         new Thread(new Runnable() {
             @Override
