@@ -37,7 +37,7 @@ public class DefaultRestClient extends RestRequest {
         DefaultRestClient client = new DefaultRestClient(baseUri);
         // gzipEnabled is static in RestRequest, so this turns gzip on for every RestRequest, not
         // only this client.
-        client.gzipEnabled = true;
+        gzipEnabled = true;
         client.requestBody(new StringRequestBody());
         client.entityDecoder(new DefaultResponseParser());
         // Matches StringRequestBody, which sends the parameters as a query string in the body.
@@ -45,7 +45,7 @@ public class DefaultRestClient extends RestRequest {
         client.accept(ContentType.TEXT_JSON);
         client.acceptEncoding("gzip");
         // Added through header, so a repeated identical value is not duplicated.
-        client.header("X-SDK-VER", new Object[] { "1.0.5" });
+        client.header("X-SDK-VER", ApiConfig.VERSION_NAME);
         return client;
     }
 }

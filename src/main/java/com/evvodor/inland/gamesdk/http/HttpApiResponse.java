@@ -8,7 +8,7 @@ import java.util.Date;
  * Response value holder; the protected setters let only this package or subclasses set status and
  * body, while URL, cache age and headers stay publicly settable.
  */
-public final class HttpResponse2 extends ApiResponse {
+public final class HttpApiResponse extends ApiResponse {
 	private String url;
 	private int statusCode;
 	private int cacheMaxAge;
@@ -116,8 +116,7 @@ public final class HttpResponse2 extends ApiResponse {
 		}
 		try {
 			// A value above Long.MAX_VALUE / 1000 wraps silently on this multiply.
-			long expires = Long.valueOf(time).longValue() * 1000L;
-			return expires;
+			return Long.parseLong(time) * 1000L;
 		} catch (Exception ex) {
 		}
 		return 0L;

@@ -40,14 +40,14 @@ public class HttpExecutor {
         // An unknown method gives a null request, which then fails in client.execute and lands in
         // the generic catch.
         HttpUriRequest request = createRequest(uri, method, headers, entity);
-        HttpResponse2 rsp = new HttpResponse2();
+        HttpApiResponse rsp = new HttpApiResponse();
         try {
             HttpResponse rawResponse = client.execute(request);
 
             // 1. set header
             for (Header h : rawResponse.getAllHeaders()) {
                 // setHeader is used per header, so repeated response headers with the same name
-                // may keep only one value, depending on HttpResponse2.
+                // may keep only one value, depending on HttpApiResponse.
                 rsp.setHeader(h.getName(), h.getValue());
             }
             // 2. set body
@@ -84,7 +84,7 @@ public class HttpExecutor {
     }
 
     /**
-     * Holds only the client of the latest execute, which is the one shutdown2 closes.
+     * Holds only the client of the latest execute, which is the one shutdown closes.
      */
     private DefaultHttpClient client;
 
@@ -183,7 +183,7 @@ public class HttpExecutor {
     /**
      * Safe to call before execute; a null client or pool is skipped and errors are only logged.
      */
-    public void shutdown2() {
+    public void shutdown() {
         if (client != null) {
             try {
                 ClientConnectionManager pool = client.getConnectionManager();

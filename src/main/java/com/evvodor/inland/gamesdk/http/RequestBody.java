@@ -14,8 +14,7 @@ public abstract class RequestBody {
     protected StringEntity toStringEntity(String postContent) {
         try {
             // The body is encoded as UTF-8.
-            StringEntity se = new StringEntity(postContent, "UTF-8");
-            return se;
+            return new StringEntity(postContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // Failure gives null, and the executors then send no body.
             e.printStackTrace();

@@ -157,7 +157,7 @@ public class RestRequest extends RequestBuilder {
     public void close() {
         // Does nothing before the first send.
         if (executor != null) {
-            executor.shutdown2();
+            executor.shutdown();
         }
     }
 
