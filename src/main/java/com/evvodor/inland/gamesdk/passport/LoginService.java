@@ -57,10 +57,10 @@ public class LoginService {
     public void performAction(Fragment fragment, int action) {
         requestTime = System.currentTimeMillis();
         switch (action) {
-            case 1:
+            case SDKPreference.ACCOUNT_TYPE_REG:
                 autoLogin(fragment.getActivity());
                 break;
-            case 4:
+            case SDKPreference.ACCOUNT_TYPE_QUICK_REG:
                 quickLogin(fragment.getActivity(), true);
                 break;
             default:
@@ -89,7 +89,7 @@ public class LoginService {
                 JSONObject jsonHash = (JSONObject) response.getBody();
                 final AccountCredentials credentials =  parseUser(jsonHash);
                 if (credentials != null) {
-                    SDKPreference.getInstance(activity).setLoginType(4);
+                    SDKPreference.getInstance(activity).setLoginType(SDKPreference.ACCOUNT_TYPE_QUICK_REG);
                     SDKPreference.getInstance(activity).setQuickUname(credentials.nickname);
                     SDKPreference.getInstance(activity).setQuickPwd(credentials.password);
                     quickLogin(activity,false);
@@ -103,8 +103,7 @@ public class LoginService {
         registerTask.execute();
     }
 
-    private void quickLogin(Activity a, final boolean fromAuto) {
-        final Activity activity = a;
+    private void quickLogin(final Activity activity, final boolean fromAuto) {
         LoadingTask<ApiResponse> quickLoginTask = new LoadingTask<ApiResponse>(activity,
                 ResourceUtil.getString(activity, "loading")) {
             @Override
@@ -138,7 +137,7 @@ public class LoginService {
                                 activity.finish();
                             }
                             GumpUser user = new GumpUser();
-                            user.setAccountType(4);
+                            user.setAccountType(SDKPreference.ACCOUNT_TYPE_QUICK_REG);
                             user.setSessionKey(credentials.sessionKey);
                             user.setUid(credentials.userId);
                             Passport.getInstance().setGumpUser(user);
@@ -157,8 +156,7 @@ public class LoginService {
         quickLoginTask.execute();
     }
 
-    private void autoLogin(Activity a) {
-        final Activity activity = a;
+    private void autoLogin(final Activity activity) {
         AsyncTask<Void, Void, ApiResponse> loginTask = new AsyncTask<Void, Void, ApiResponse>() {
 
             @Override
@@ -203,7 +201,7 @@ public class LoginService {
                                     GumpUser user = new GumpUser();
                                     user.setUid(credentials.userId);
                                     user.setSessionKey(credentials.sessionKey);
-                                    user.setAccountType(1);
+                                    user.setAccountType(SDKPreference.ACCOUNT_TYPE_REG);
                                     Passport.getInstance().setGumpUser(user);
                                     if (Passport.getInstance().getLoginCallback() != null) {
                                         Passport.getInstance().getLoginCallback().onSuccess(user);
@@ -227,8 +225,7 @@ public class LoginService {
         loginTask.execute();
     }
 
-    public void login(Activity a, final String uname, final String upsw) {
-        final Activity activity = a;
+    public void login(final Activity activity, final String uname, final String upsw) {
         LoadingTask<ApiResponse> loginTask = new LoadingTask<ApiResponse>(activity, "") {
             @Override
             protected ApiResponse doInBackground(Void... params) {
@@ -248,14 +245,14 @@ public class LoginService {
                     if (code == CODE_SUCCESS) {
                         AccountCredentials credentials = parseUser(jsonHash);
                         if (credentials != null) {
-                            SDKPreference.getInstance(activity).setLoginType(1);
+                            SDKPreference.getInstance(activity).setLoginType(SDKPreference.ACCOUNT_TYPE_REG);
                             SDKPreference.getInstance(activity).setQuickUname(uname);
                             SDKPreference.getInstance(activity).setQuickPwd(upsw);
 
                             GumpUser user = new GumpUser();
                             user.setUid(credentials.userId);
                             user.setSessionKey(credentials.sessionKey);
-                            user.setAccountType(1);
+                            user.setAccountType(SDKPreference.ACCOUNT_TYPE_REG);
                             Passport.getInstance().setGumpUser(user);
                             if (activity != null) {
                                 activity.finish();
@@ -280,9 +277,8 @@ public class LoginService {
         loginTask.execute();
     }
 
-    public void register(Activity a, final String uname, final String upsw) {
-        final Activity activity = a;
-        LoadingTask<ApiResponse> registerTask = new LoadingTask<ApiResponse>(a, "") {
+    public void register(final Activity activity, final String uname, final String upsw) {
+        LoadingTask<ApiResponse> registerTask = new LoadingTask<ApiResponse>(activity, "") {
             @Override
             protected ApiResponse doInBackground(Void... params) {
                 DefaultRestClient rc = DefaultRestClient.create(activity);
@@ -301,7 +297,7 @@ public class LoginService {
                     if (code == CODE_SUCCESS) {
                         AccountCredentials credentials = parseUser(jsonHash);
                         if (credentials != null) {
-                            SDKPreference.getInstance(activity).setLoginType(1);
+                            SDKPreference.getInstance(activity).setLoginType(SDKPreference.ACCOUNT_TYPE_REG);
                             SDKPreference.getInstance(activity).setQuickUname(uname);
                             SDKPreference.getInstance(activity).setQuickPwd(upsw);
                             login(activity, uname, upsw);

@@ -40,7 +40,7 @@ public class DeviceUtil {
 		if ((ret == null) || (ret.length() == 0)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 
 				String deviceId = null;
 				String simNumber = null;
@@ -58,21 +58,21 @@ public class DeviceUtil {
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				}
-				String wifiMac = ((WifiManager) context.getSystemService("wifi"))
+				String wifiMac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 						.getConnectionInfo().getMacAddress();
 				if (wifiMac != null) {
 					wifiMac = wifiMac.replace(":", "");
 				}
-				String androidId = android.provider.Settings.Secure.getString(
-						context.getContentResolver(), "android_id");
+				String androidId = Settings.Secure.getString(
+						context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				// Null parts are left out, so a device with none of them gets a random UUID.
-				StringBuilder orign = new StringBuilder();
+				StringBuilder origin = new StringBuilder();
 				for (String part : new String[] { deviceId, simNumber, btAddr, wifiMac, androidId })
 					if (part != null)
-						orign.append(part);
+						origin.append(part);
 
-				if (!TextUtils.isEmpty(orign))
-					ret = md5(orign.toString());
+				if (!TextUtils.isEmpty(origin))
+					ret = md5(origin.toString());
 				else {
 					ret = UUID.randomUUID().toString();
 				}
@@ -91,8 +91,7 @@ public class DeviceUtil {
 		TelephonyManager tel = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// May return null or an empty string when the SIM does not expose a number.
-		String phoneNumber = tel.getLine1Number();
-		return phoneNumber;
+		return tel.getLine1Number();
 	}
 
 	public static String getOperatorName(Context context) {
@@ -103,7 +102,7 @@ public class DeviceUtil {
 
 	public static String getNetworkType(Context context) {
 		ConnectivityManager connectManager = (ConnectivityManager) context
-				.getSystemService(context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
 		// No active network gives an empty type, e.g. operator info "Name_".
 		if (networkInfo != null)
@@ -118,8 +117,8 @@ public class DeviceUtil {
 	}
 
 	public static String getAndroidId(Context context) {
-		return android.provider.Settings.Secure.getString(context.getContentResolver(),
-				"android_id");
+		return Settings.Secure.getString(context.getContentResolver(),
+				Settings.Secure.ANDROID_ID);
 	}
 
 	public static List<Account> getEmailAccounts(Context context) {
@@ -174,7 +173,7 @@ public class DeviceUtil {
 	public static boolean isWeChatInstalled(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
-					"com.tencent.mm", 64);
+					"com.tencent.mm", PackageManager.GET_SIGNATURES);
 			return info != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}

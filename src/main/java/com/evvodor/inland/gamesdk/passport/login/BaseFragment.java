@@ -8,11 +8,11 @@ import com.evvodor.inland.gamesdk.passport.LoginService;
 
 public class BaseFragment extends Fragment
 {
-    protected LoginService sdk;
+    protected LoginService loginService;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sdk = LoginService.getInstance(getActivity());
+        loginService = LoginService.getInstance(getActivity());
     }
 }

@@ -15,7 +15,7 @@ public class ContainerFragment extends Fragment
 {
     private ImageView backButton;
     private TextView titleView;
-    private ImageView logView;
+    private ImageView logoView;
     private SignChoiceFragment signChoiceFragment;
 
     @Nullable
@@ -24,7 +24,7 @@ public class ContainerFragment extends Fragment
         View fragmentView = inflater.inflate(ResourceUtil.getLayoutResId(getActivity(), "fragment_container"), container, false);
         backButton = (ImageView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "btn_back"));
         titleView = (TextView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "title"));
-        logView = (ImageView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "log"));
+        logoView = (ImageView) fragmentView.findViewById(ResourceUtil.getIdResId(getActivity(), "log"));
         return fragmentView;
     }
 
@@ -50,12 +50,12 @@ public class ContainerFragment extends Fragment
         backButton.setVisibility(visibility);
     }
 
-    public void setLogVisibility(int visibility) {
-        logView.setVisibility(visibility);
+    public void setLogoVisibility(int visibility) {
+        logoView.setVisibility(visibility);
     }
 
-    public void setLogImage(int logImage) {
-        logView.setImageResource(logImage);
+    public void setLogoImage(int logoImage) {
+        logoView.setImageResource(logoImage);
     }
 
     public void setTitle(String title) {

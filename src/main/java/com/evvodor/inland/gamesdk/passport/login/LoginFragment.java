@@ -17,7 +17,7 @@ public class LoginFragment extends BaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         int action = getArguments().getInt("actionType");
-        sdk.performAction(this, action);
+        loginService.performAction(this, action);
     }
 
     @Nullable @Override

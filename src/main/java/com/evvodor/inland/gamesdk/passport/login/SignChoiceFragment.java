@@ -27,7 +27,7 @@ public class SignChoiceFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         ContainerFragment parent = (ContainerFragment) getParentFragment();
         parent.setBackVisibility(View.INVISIBLE);
-        parent.setLogVisibility(View.VISIBLE);
+        parent.setLogoVisibility(View.VISIBLE);
         parent.setTitle("");
         loginButton.setOnClickListener(new View.OnClickListener()
         {
@@ -51,7 +51,7 @@ public class SignChoiceFragment extends BaseFragment
                     return;
                 }
 
-                sdk.login(getActivity(), username, password);
+                loginService.login(getActivity(), username, password);
             }
         });
 
@@ -68,7 +68,7 @@ public class SignChoiceFragment extends BaseFragment
         {
             @Override
             public void onClick(View v) {
-                sdk.quickRegister(getActivity());
+                loginService.quickRegister(getActivity());
             }
         });
     }

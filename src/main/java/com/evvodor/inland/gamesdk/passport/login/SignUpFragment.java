@@ -44,7 +44,7 @@ public class SignUpFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         ContainerFragment parent = (ContainerFragment) getParentFragment();
-        parent.setLogVisibility(View.GONE);
+        parent.setLogoVisibility(View.GONE);
         parent.setBackVisibility(View.VISIBLE);
         parent.setTitle(ResourceUtil.getString(getActivity(), "signup"));
         autoFillAccount();
@@ -102,6 +102,6 @@ public class SignUpFragment extends BaseFragment
             return;
         }
 
-        sdk.register(getActivity(), username, password);
+        loginService.register(getActivity(), username, password);
     }
 }
