@@ -63,8 +63,7 @@ public class DeviceUtil {
 				if (wifiMac != null) {
 					wifiMac = wifiMac.replace(":", "");
 				}
-				String androidId = Settings.Secure.getString(
-						context.getContentResolver(), Settings.Secure.ANDROID_ID);
+				String androidId = getAndroidId(context);
 				// Null parts are left out, so a device with none of them gets a random UUID.
 				StringBuilder origin = new StringBuilder();
 				for (String part : new String[] { deviceId, simNumber, btAddr, wifiMac, androidId })
